@@ -852,6 +852,10 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
                 scom.connect();
                 if (scom.connected) {
                     scom.readParams();
+                    // Connecting cleared the colours: the selected channel gets one, as on
+                    // entering the tab.
+                    drawmon[c_monitor.getSelectedIndex()] = cu.getNextColor();
+                    currentmon = c_monitor.getSelectedIndex();
                 }
             }
             if (scom.connected) {
@@ -1160,14 +1164,14 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
         // selectedpar must be below params8bit + params16bit here, or setSelectedIndex throws.
         c_params.setSelectedIndex(selectedpar);
         addil();
-        // The range, text field and slider are loaded from parameter 0, whatever selectedpar is.
-        l_range.setText("Range: " + parameters_limmin[0] + "-" + parameters_limmax[0]);
-        t_value.setText("" + parameters[0]);
+        // The range, text field and slider are loaded from the selected parameter.
+        l_range.setText("Range: " + parameters_limmin[selectedpar] + "-" + parameters_limmax[selectedpar]);
+        t_value.setText("" + parameters[selectedpar]);
 
         s_parval.removeChangeListener(changeListener2);
-        s_parval.setMinimum(parameters_limmin[0]);
-        s_parval.setMaximum(parameters_limmax[0]);
-        s_parval.setValue(parameters[0]);
+        s_parval.setMinimum(parameters_limmin[selectedpar]);
+        s_parval.setMaximum(parameters_limmax[selectedpar]);
+        s_parval.setValue(parameters[selectedpar]);
         s_parval.addChangeListener(changeListener2);
     }
     

@@ -1,0 +1,13 @@
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Closing the window ends the program, as Exit does.
+ */
+class Quit extends WindowAdapter
+	{
+	public void windowClosing(WindowEvent e)
+		{
+		System.exit(0);
+		}
+	}

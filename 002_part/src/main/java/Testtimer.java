@@ -1,0 +1,5 @@
+/**
+ * SerialCom creates one and never uses it.
+ */
+class Testtimer {
+}

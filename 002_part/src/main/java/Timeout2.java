@@ -1,0 +1,5 @@
+/**
+ * SerialCom only declares a field of this type.
+ */
+class Timeout2 {
+}
