@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseWheelEvent;
-import java.io.File;
-import java.io.FileWriter;
 
 import javax.swing.JOptionPane;
 
@@ -97,9 +95,7 @@ class DeviceTest {
 	void writingAnotherProductsFileAsksAndNoWritesNothing() throws Exception {
 		Gui.device("MATCH");
 		Fra fra = Gui.start();
-		FileWriter w = new FileWriter(Gui.joined("c:\\ementoolLite", "other.par"));
-		w.write("48\n204\n137\n1\n0\n2\n123\n5\nOTHER\nother file\nOTHER  v12.3\n2\n1\n0\n1\n100\n10\n100\n30000\n9\n9\n999\n");
-		w.close();
+		Gui.write(Gui.joined("c:\\ementoolLite", "other.par"), "48\n204\n137\n1\n0\n2\n123\n5\nOTHER\nother file\nOTHER  v12.3\n2\n1\n0\n1\n100\n10\n100\n30000\n9\n9\n999\n");
 		Gui.click(fra.m_open);
 		Gui.choose(fra.chooser1, "c:\\ementoolLite", "other.par");
 		Gui.waitFor(fra.b_save::isEnabled, "the opened file");
@@ -118,9 +114,7 @@ class DeviceTest {
 		Gui.device("PROG");
 		Fra fra = Gui.start();
 		String folder = "c:\\ementoolLite\\epg";
-		FileWriter w = new FileWriter(Gui.joined(folder, "text.epg"));
-		w.write("no program");
-		w.close();
+		Gui.write(Gui.joined(folder, "text.epg"), "no program");
 		Gui.click(fra.eb_select);
 		Gui.choose(fra.chooser2, folder, "text.epg");
 		assertEquals("Not a program file", Gui.answer(OK));

@@ -1,6 +1,7 @@
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.function.BooleanSupplier;
@@ -29,6 +30,12 @@ class Gui {
 		w.close();
 		System.setProperty("jd2xx.device", f.getPath());
 		new File("c:\\ementoolLite\\skn\\" + name + ".skn").delete();
+	}
+
+	static void write(File f, String text) throws IOException {
+		FileWriter w = new FileWriter(f);
+		w.write(text);
+		w.close();
 	}
 
 	static Fra start() {

@@ -9,7 +9,6 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
-import java.io.FileWriter;
 
 import javax.swing.JOptionPane;
 
@@ -122,9 +121,7 @@ class LargeViewTest {
 		assertEquals("70", par(fra, 0).t_value.getText());
 		assertEquals(saved.getPath(), fra.l_filename.getText());
 
-		FileWriter w = new FileWriter(Gui.joined(folder, "notes.par"));
-		w.write("Some notes\n");
-		w.close();
+		Gui.write(Gui.joined(folder, "notes.par"), "Some notes\n");
 		Gui.click(fra.m_open2);
 		Gui.choose(fra.chooser1, folder, "notes.par");
 		assertEquals("Not a parameter file", Gui.answer(JOptionPane.OK_OPTION));

@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 
@@ -36,20 +35,14 @@ class WebTest {
 		System.clearProperty("http.proxyHost");
 	}
 
-	static void write(File f, String text) throws IOException {
-		FileWriter w = new FileWriter(f);
-		w.write(text);
-		w.close();
-	}
-
 	@Test
 	void checkForUpdateComparesTheServedVersion() throws Exception {
 		Fra fra = Gui.start();
 		File version = new File(site, "skn/ementoollite.ver");
-		write(version, "1.25");
+		Gui.write(version, "1.25");
 		Gui.click(fra.m_vercheck);
 		assertEquals("Update is available in Voltara website", Gui.answer(OK));
-		write(version, "1.24");
+		Gui.write(version, "1.24");
 		Gui.click(fra.m_vercheck2);
 		assertEquals("Update not available", Gui.answer(OK));
 		version.delete();
@@ -75,7 +68,7 @@ class WebTest {
 	@Test
 	void downloadDefaultReplacesTheCustomNamesOnlyWhenAskedAndServed() throws Exception {
 		String names = "Ementool lite skin\nV1\n01.12.2026\n******************\nWEB\n12.3\nNumber of parameters\n3\n1: Site one\n2: Site two\n3: Site three\n";
-		write(new File(site, "skn/WEB.skn"), names);
+		Gui.write(new File(site, "skn/WEB.skn"), names);
 		Fra fra = customNames("WEB");
 		Gui.click(fra.m_default2);
 		assertTrue(Gui.answer(JOptionPane.NO_OPTION).contains("custom made names for WEB\n"));
