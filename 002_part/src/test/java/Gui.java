@@ -73,6 +73,9 @@ class Gui {
 	static String answer(int option) throws Exception {
 		JOptionPane[] pane = new JOptionPane[1];
 		waitFor(() -> (pane[0] = pane()) != null, "a dialog");
+		// A dialog that the SerialCom thread opens shows a moment before that thread waits on it;
+		// closed in that moment, it leaves the thread waiting for ever. A user answers later.
+		Thread.sleep(200);
 		edt(() -> pane[0].setValue(option));
 		waitFor(() -> pane() != pane[0], "the dialog to close");
 		return "" + pane[0].getMessage();
