@@ -44,8 +44,8 @@ public class EmentoolLiteInstall extends Thread
 		}
 
 	/**
-	 * Every failure is swallowed or only printed, so the final "Installation succesfull" text
-	 * shows whatever happened.
+	 * A batch file that can't be written ends in "Installation failed". Every other failure is
+	 * swallowed or only printed, so the final "Installation succesfull" text shows whatever happened.
 	 */
 	void install()
 		{
@@ -78,7 +78,8 @@ public class EmentoolLiteInstall extends Thread
 			bwriter.close();   	
 			writer.close();   	
 			}	
-			catch (IOException e){}			
+			// Without the batch file, as without the folder, nothing can be installed.
+			catch (IOException e){freimi.setText("Installation failed");freimi.b_ctrl.setText("OK");return;}			
 
 		// Pause before launching the batch file so it is on disk.
 		try{
@@ -123,15 +124,15 @@ public class EmentoolLiteInstall extends Thread
 		// Resource names are relative to this class's package; a missing resource gives null,
 		// which is not caught as IOException.
 		InputStream istream = getClass().getResourceAsStream(source);
-		BufferedInputStream inb;//handle to buffered read stream
-		BufferedOutputStream destin;//handle to buffered write stream
+		BufferedInputStream inb=null;//handle to buffered read stream
+		BufferedOutputStream destin=null;//handle to buffered write stream
 		try{				
 			inb = new BufferedInputStream(istream);
 			FileOutputStream fos = new FileOutputStream(dest);
 			destin = new BufferedOutputStream(fos);
 			int c,i=0;
 
-			// Byte-at-a-time copy through buffers; streams stay open if an exception is thrown.
+			// Byte-at-a-time copy through buffers; the catch closes them if an exception is thrown.
 			while((c = inb.read()) != -1)//reads until end of file
 				destin.write(c);//writes a byte
 			inb.close();
@@ -139,14 +140,16 @@ public class EmentoolLiteInstall extends Thread
 		}//try
 		catch (IOException e) 
 			{
-			System.out.println(""+e.getCause());
+			System.out.println(""+e);
+			// The streams are closed here too, so no file stays open.
+			try{if(inb!=null)inb.close();if(destin!=null)destin.close();}catch(IOException e2){}
 			}//catch
 		}	
 
 	public void copyFile(String source,String dest)
 		{
-		BufferedInputStream inb;//handle to buffered read stream
-		BufferedOutputStream destin;//handle to buffered write stream
+		BufferedInputStream inb=null;//handle to buffered read stream
+		BufferedOutputStream destin=null;//handle to buffered write stream
 		try{				
 			InputStream in = new FileInputStream(source);
 			inb = new BufferedInputStream(in);
@@ -162,7 +165,9 @@ public class EmentoolLiteInstall extends Thread
 		}//try
 		catch (IOException e) 
 			{
-			System.out.println(""+e.getCause());
+			System.out.println(""+e);
+			// The streams are closed here too, so no file stays open.
+			try{if(inb!=null)inb.close();if(destin!=null)destin.close();}catch(IOException e2){}
 			}//catch
 		}	
 

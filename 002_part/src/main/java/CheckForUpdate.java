@@ -20,9 +20,10 @@ class CheckForUpdate extends Thread{
 		byte[] b = new byte[100];
 		try {
 			wURL = new URL("http://www.voltara.example/skn/ementoollite.ver");
+			InputStream is = null;
 			try {
 				
-				InputStream is = wURL.openStream();
+				is = wURL.openStream();
 				// read the whole stream, keep at most the first 100 bytes
 				while((inchar=is.read())!=-1){
 					// Bytes past the hundredth are read and dropped, so a longer response is
@@ -30,7 +31,9 @@ class CheckForUpdate extends Thread{
 					if(i<100)b[i++]= (byte) inchar;
 				}
 				is.close();
-			}catch (IOException e){success=false;reason=1;if(e.toString().equals("java.net.UnknownHostException: www.voltara.example"))reason=3;}
+			}catch (IOException e){success=false;reason=1;if(e.toString().equals("java.net.UnknownHostException: www.voltara.example"))reason=3;
+				// A stream that breaks off while reading is closed too.
+				if(is!=null)try{is.close();}catch(IOException e2){}}
 		}catch (MalformedURLException e){success=false;reason=2;}
 		if(!success){
 			if(reason==1){fra.errorText("Error","Version information not found");

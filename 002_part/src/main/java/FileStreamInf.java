@@ -91,13 +91,15 @@ class FileStreamInf
             breader = new BufferedReader(reader);
         } catch (IOException e) {
             System.out.println("Can't open");
+            return 0;
         }
         this.lastfilename=lastfilename;
         
         
         try {
             // The file must start with the three check lines written by saveParams. Otherwise it
-            // returns 0 before any field is changed.
+            // returns 0 before any field is changed. A missing or non-numeric line later also
+            // returns 0.
             if (!breader.readLine().equals(s_chk1))
                 return 0;
             if (!breader.readLine().equals(s_chk2))
@@ -198,7 +200,8 @@ class FileStreamInf
             }
             
             
-        } catch (IOException e) { System.out.println("Can't read"); }
+        } catch (IOException | NumberFormatException | NullPointerException e) { System.out.println("Can't read"); return 0; }
+        finally { try { breader.close(); } catch (IOException e) { } }
         try {
             breader.close();
             reader.close();
@@ -221,7 +224,7 @@ class FileStreamInf
         try {
             writer = new FileWriter(lastfilename);
             bwriter = new BufferedWriter(writer);
-        } catch (IOException e) { System.out.println("Can't open 2"); }
+        } catch (IOException e) { System.out.println("Can't open 2"); ik.errorText("File error","Can't save file"); return; }
         this.lastfilename=lastfilename;
         
         
@@ -300,7 +303,7 @@ class FileStreamInf
             
             bwriter.close();
             writer.close();
-        } catch (IOException e) { }
+        } catch (IOException e) { try { bwriter.close(); } catch (IOException e2) { } ik.errorText("File error","Can't save file"); return; }
         
         ik.l_filename.setText(this.lastfilename);
     }
@@ -373,12 +376,12 @@ class FileStreamInf
         try {
             reader = new FileReader(filename);
             breader = new BufferedReader(reader);
-        } catch (IOException e) { System.out.println("Can't open skn"); }
+        } catch (IOException e) { System.out.println("Can't open skn"); return 10; }
         
         
         try {
             // The return codes tell apart: 1 wrong header, 2 device mismatch, 3 and 4 bad count, 5
-            // to 9 malformed entry, 10 and 11 read or close failures, 0 success.
+            // to 9 malformed entry, 10 and 11 open, read or close failures, 0 success.
             if (!breader.readLine().equals("Ementool lite skin"))
                 return 1;
             s=breader.readLine();	//file ver
@@ -509,6 +512,7 @@ class FileStreamInf
         } catch (IOException e2) { return 11; }
             
             return 5; }
+        finally { try { breader.close(); } catch (IOException e) { } }
         
         
         
@@ -668,6 +672,7 @@ class FileStreamInf
             bufferwrite2.close();
             fin.close();
         } catch (IOException e) {System.out.println("Can't read");return 0; }
+        finally { try { bufferwrite2.close(); } catch (IOException e) { } }
         
         return 1;
         
@@ -718,6 +723,7 @@ class FileStreamInf
             bufferwrite2.close();
             fin.close();
         } catch (IOException e) {System.out.println("Can't open");return 0; }
+        finally { try { bufferwrite2.close(); } catch (IOException e) { } }
         
         
         return 1;
@@ -726,7 +732,7 @@ class FileStreamInf
     }
     
     
-    public void loadBinary(String filename)
+    public int loadBinary(String filename)
     {
         // Each call replaces the table and resets the page counters, so no data from an earlier
         // file survives.
@@ -802,7 +808,7 @@ class FileStreamInf
         try {
             fin = new FileInputStream(filename); // read only
             cin = new CheckedInputStream(fin, new Adler32()); // read & check
-        } catch (IOException e) {System.out.println("can't open");}
+        } catch (IOException e) {System.out.println("can't open");return 0;}
         
         int b=0;
         int b2=0;
@@ -810,7 +816,8 @@ class FileStreamInf
         int byteadd=0;
         
         int ctr=0;
-        long chk=0,chk2=0;
+        // chk2 keeps -1, which no stored checksum gives, until the last four bytes are read.
+        long chk=0,chk2=-1;
         int val1=0x43;
         int val2=0x6d;
         int val3=0x18;
@@ -869,7 +876,7 @@ class FileStreamInf
                 
                 // Stops the loop once exactly the four trailing bytes remain. If a skip run passes
                 // over that point, available() drops below 4 without ever equalling it, and those
-                // bytes are then read as data until end of stream.
+                // bytes are then read as data until end of stream, and the file is rejected.
                 if (cin.available()==4) // last 4 bytes hold the stored checksum
                 {
                     // The running Adler32 value is read before the last four bytes, so it covers
@@ -896,6 +903,9 @@ class FileStreamInf
                     // val1 keeps its top bit from turning the result negative, so bytes 1, 2, 3, 4
                     // give 0x01020304.
                     chk2=((long)val1<<24)|(val2<<16)|(val3<<8)|val4;
+                    // A stored checksum that differs from the computed one rejects the file.
+                    if (chk!=chk2)
+                        break;
                     
                     // Completed pages are counted with integer division, so a trailing partial
                     // page is not counted. With bindex 511 and pagesize 256, (511+1)/256 gives 2.
@@ -943,6 +953,11 @@ class FileStreamInf
             cin.close();
             fin.close();
         } catch (IOException e) {System.out.println("Ei toimi"); }
+        finally { try { cin.close(); } catch (IOException e) { } }
+        // The file is taken only when its stored checksum was read and matched.
+        if (chk!=chk2)
+            return 0;
+        return 1;
         
         
         

@@ -805,7 +805,8 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
         }
         if (source.equals(mt_maxvalue)) {
             // The typed text is clamped to 1..65535 and written back into the field before use.
-            // Text that is not a number throws NumberFormatException from parseInt.
+            // Text that is not a number puts the current scale back.
+            try { Integer.parseInt(mt_maxvalue.getText()); } catch (NumberFormatException nfe) { mt_maxvalue.setText("" + cu.valuerange); }
             if (Integer.parseInt(mt_maxvalue.getText()) > 65535) {
                 mt_maxvalue.setText("65535");
             }
@@ -832,6 +833,7 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
             cu.calculateCoef(cu.valuerange);
         }
         if (source.equals(mt_minvalue)) {
+            try { Integer.parseInt(mt_minvalue.getText()); } catch (NumberFormatException nfe) { mt_minvalue.setText("" + cu.valuerangemin); }
             if (Integer.parseInt(mt_minvalue.getText()) > 65535) {
                 mt_minvalue.setText("65535");
             }
@@ -917,7 +919,9 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
         } else if (source.equals(b_save)) {
             // The value is checked against the limits before the write flag is set; out-of-range
             // input turns the field red and nothing is sent.
-            int temp = Integer.parseInt(t_value.getText());
+            int temp = parameters_limmin[selectedpar] - 1;
+            // Text that is not a whole number counts as out of range.
+            try { temp = Integer.parseInt(t_value.getText()); } catch (NumberFormatException nfe) { }
 
             if (temp < parameters_limmin[selectedpar] || temp > parameters_limmax[selectedpar]) {
                 t_value.setForeground(Color.red);
@@ -939,7 +943,8 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
             parview.show();
             parviewopened = true;
         } else if (source.equals(t_value)) {
-            parameters[selectedpar] = Integer.parseInt(t_value.getText());
+            // Text that is not a whole number puts the stored value back.
+            try { parameters[selectedpar] = Integer.parseInt(t_value.getText()); } catch (NumberFormatException nfe) { t_value.setText("" + parameters[selectedpar]); }
             // Removing changeListener2 around setValue stops the listener from calling setmodify()
             // and re-reading the slider while the typed value is stored; the value was already
             // written to parameters[selectedpar] on the line above.
@@ -956,7 +961,9 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
             loadFile(); 
 
         } else if (source.equals(m_save)) {
-            int temp = Integer.parseInt(t_value.getText());
+            int temp = parameters_limmin[selectedpar] - 1;
+            // Text that is not a whole number counts as out of range.
+            try { temp = Integer.parseInt(t_value.getText()); } catch (NumberFormatException nfe) { }
 
             if (temp < parameters_limmin[selectedpar] || temp > parameters_limmax[selectedpar]) {
                 t_value.setForeground(Color.red);
@@ -965,7 +972,9 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
                 fil.saveParams(fil.lastfilename);
             }
         } else if (source.equals(m_saveas)) {
-            int temp = Integer.parseInt(t_value.getText());
+            int temp = parameters_limmin[selectedpar] - 1;
+            // Text that is not a whole number counts as out of range.
+            try { temp = Integer.parseInt(t_value.getText()); } catch (NumberFormatException nfe) { }
 
             if (temp < parameters_limmin[selectedpar] || temp > parameters_limmax[selectedpar]) {
                 t_value.setForeground(Color.red);
@@ -1161,7 +1170,10 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
         for (int f = 0; f < params16bit; f++) {
             c_params.addItem("" + i++);
         }
-        // selectedpar must be below params8bit + params16bit here, or setSelectedIndex throws.
+        // A product or file with fewer parameters than the old selection starts from its first one.
+        if (selectedpar >= params8bit + params16bit) {
+            selectedpar = 0;
+        }
         c_params.setSelectedIndex(selectedpar);
         addil();
         // The range, text field and slider are loaded from the selected parameter.
@@ -1311,8 +1323,8 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
             //tiedoston lataus
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 int tmp = fil.checkepgfile(chooser2.getCurrentDirectory().getAbsolutePath() + "\\" + chooser2.getSelectedFile().getName());
-                // The file must pass both checkepgfile (nonzero) and readHeader (== 1) before it
-                // is loaded and the PROGRAM button is enabled.
+                // The file must pass checkepgfile (nonzero), readHeader and loadBinary (== 1) before
+                // the PROGRAM button is enabled.
                 if(tmp == 0)
                 {
                     eb_ctrl.setEnabled(false);
@@ -1324,6 +1336,9 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
                 else
                 {
                     tmp = fil.readHeader(chooser2.getCurrentDirectory().getAbsolutePath() + "\\" + chooser2.getSelectedFile().getName());
+                    // A file whose checksum does not match is not taken either.
+                    if(tmp == 1)
+                        tmp = fil.loadBinary(chooser2.getCurrentDirectory().getAbsolutePath() + "\\" + chooser2.getSelectedFile().getName());
                                                 
                     if(tmp == 1) {
                         String oldFile = fil.selectedfile;

@@ -33,6 +33,8 @@ class InfoTextEditor extends JDialog implements ActionListener{
 		setIconImage(Toolkit.getDefaultToolkit().getImage(par.fra.parlite.getClass().getResource("logo.png")));
 		setResizable(false);
 		setTitle("Infotext editor");
+		// Closing, also through Save, releases the dialog; each Add or Edit makes a new one.
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		sp_textarea.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		sp_textarea.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
 		setInfoText(par.infotext);

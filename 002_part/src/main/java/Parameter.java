@@ -165,6 +165,8 @@ public void setParname(final String _s,final String _s2){ //set parameter name
 	}else{
 		t_parname.setText(_s);
 		infotext=null;
+		t_parname.setToolTipText(null);
+		l_dots.setToolTipText(null);
 		b_more.setText("Add infotext");
 		l_dots.setText("");
 	}
@@ -190,8 +192,9 @@ public void hideMoreButton(){
 
 public void actionPerformed (final ActionEvent e){
 		if(e.getSource().equals(t_value)) {
-			// Text that is not a whole number throws NumberFormatException here. Values outside
-			// the range are clamped to its nearest end before storing.
+			// Text that is not a whole number puts the stored value back. Values outside the range
+			// are clamped to its nearest end before storing.
+			try { Integer.parseInt(t_value.getText()); } catch (NumberFormatException nfe) { t_value.setText(""+fra.parameters[parindex]); }
 			if (Integer.parseInt(t_value.getText())<fra.parameters_limmin[parindex])t_value.setText(""+fra.parameters_limmin[parindex]);
 			else if (Integer.parseInt(t_value.getText())>fra.parameters_limmax[parindex])t_value.setText(""+fra.parameters_limmax[parindex]);
 			fra.parameters[parindex]=Integer.parseInt(t_value.getText());

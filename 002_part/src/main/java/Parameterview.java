@@ -114,7 +114,9 @@ class Parameterview extends JFrame implements ActionListener {
 	/** 0 when every value is within its range, else the number of the first one that is not. */
 	public int check_textboxes() {
 		for (int i = 0; i < parvect.size(); i++) {
-			int v = Integer.parseInt(((Parameter) parvect.elementAt(i)).t_value.getText());
+			int v = fra.parameters_limmin[i] - 1;
+			// Text that is not a whole number counts as out of range.
+			try { v = Integer.parseInt(((Parameter) parvect.elementAt(i)).t_value.getText()); } catch (NumberFormatException e) { }
 			if (v < fra.parameters_limmin[i] || v > fra.parameters_limmax[i])
 				return i + 1;
 		}

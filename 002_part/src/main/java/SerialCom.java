@@ -23,7 +23,7 @@ class SerialCom extends Thread {
   static String messageString2 = "Initialization";
   
   static boolean löytyi=false;
-  boolean allowMonitoring=false,cont=true,connected=false,portFound=false,autoFindPort=false,donglefound=false,portopened=false,trycon=false,save=false,monitor=false,goon=false,linkon=false;
+  volatile boolean allowMonitoring=false,cont=true,connected=false,portFound=false,autoFindPort=false,donglefound=false,portopened=false,trycon=false,save=false,monitor=false,goon=false,linkon=false;
   int errorcounter=0,last_va=0;
   int amount=0,selectedComport=0,progress=0,selectedIndex=0,monitorInterval=100;
   byte[] readedbytet=new byte[10];
@@ -75,6 +75,8 @@ class SerialCom extends Thread {
    * control, 200 ms timeouts; returns false on any IO failure.
    */
   public boolean findDongle() {
+   // No dongle can be opened when the native library failed to load twice.
+   if (jd==null) return false;
    try {
     jd.openEx("EmenTool",2);
     jd.setBaudRate(4800);
@@ -319,8 +321,10 @@ class SerialCom extends Thread {
         for (i=0;i<ik.params16bit;i++) {
          ik.c_params.addItem(""+(j++));
         }
-        ik.c_params.setSelectedIndex(temp);
+        if (temp<ik.c_params.getItemCount()) ik.c_params.setSelectedIndex(temp);
         ik.addil();
+        // A product with fewer parameters than the old selection is shown from its first one.
+        if (temp>=ik.c_params.getItemCount()) ik.setParamList();
        }
        else {
         // Save was declined: restore the previous identity and disable writing, because the
@@ -392,10 +396,12 @@ class SerialCom extends Thread {
      
      if (goon) {
       ik.el_status.setText("Connecting..");
-      ik.fil.loadBinary(ik.fil.selectedfile);
+      int loaded=ik.fil.loadBinary(ik.fil.selectedfile);
       ik.epbar.setMaximum(ik.fil.totalpages);
       ik.epbar.setValue(0);
-      if (cBootl()==0) amount++;
+      // A file that can no longer be read, or whose checksum fails, is not programmed.
+      if (loaded==0) ik.errorText("File error","Not a program file");
+      else if (cBootl()==0) amount++;
       goon=false;
       
       ik.el_status.setText("Programmed: "+amount+" pcs");
@@ -407,8 +413,8 @@ class SerialCom extends Thread {
   
   /**
    * Puts the device into its bootloader, switches to 250000 baud without parity, streams
-   * inf.byteTable page by page, then exchanges a CRC. Returns 0 after the exchange completes, 1 on
-   * timeout.
+   * inf.byteTable page by page, then exchanges a CRC. Returns 0 when the device accepts the CRC, 1
+   * on timeout or a rejected CRC.
    */
   public int cBootl() {
     int milliseconds=60;
@@ -534,8 +540,8 @@ class SerialCom extends Thread {
      }
     }
     ik.epbar.setValue(0);
-    // The last reply must equal sukupiste; otherwise an error is shown, but the method still
-    // closes the port and returns 0.
+    // The last reply must equal sukupiste; otherwise an error is shown, and the method still
+    // closes the port but returns 1.
     if (val!=sukupiste) {
      ik.errorText("Error","Programming failed");
     }
@@ -553,6 +559,7 @@ class SerialCom extends Thread {
     } catch(IOException ee) {
      System.out.println("Cannot close");
     }
+   if (val!=sukupiste) return 1;
    return 0;
   }
   
@@ -579,7 +586,7 @@ class SerialCom extends Thread {
    int i=189;
    writeByte(i);
    
-   // Only one byte is read; if it is not 124 the loop spins until tim.time reaches zero.
+   // The reply is read until it is 124 or tim.time reaches zero.
    i=readByte();
    System.out.println("boot 2: "+i);
    while(true) {
@@ -589,6 +596,7 @@ class SerialCom extends Thread {
       return 0;
      }
      sleep(1);
+     i=readByte();
     } catch (InterruptedException ff) {}
    }
    
@@ -753,8 +761,8 @@ class SerialCom extends Thread {
      for (i=0;i<ik.monitor16bit;i++) {
       ik.c_monitor.addItem(""+(j++));
      }
-     // Clamps the previous selection to the new item count.
-     if (j-1<selected) selected=j-1;
+     // Clamps the previous selection to the last new item.
+     if (j-2<selected) selected=j-2;
      ik.c_monitor.setSelectedIndex(selected);
      ik.addilm();
      ik.l_status.setText("");

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseWheelEvent;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JOptionPane;
 
@@ -107,22 +109,49 @@ class DeviceTest {
 		Fra again = Gui.read();
 		assertEquals(50, again.parameters[0]);
 		assertEquals(12000, again.parameters[2]);
+
+		// Files with fewer and with more parameters than the device, the last one selected.
+		Gui.edt(() -> fra.c_params.setSelectedIndex(2));
+		Gui.write(Gui.joined("c:\\ementoolLite", "few.par"), "48\n204\n137\n1\n0\n2\n123\n5\nMATCH\nfew\nMATCH  v12.3\n1\n0\n0\n100\n9\n");
+		Gui.click(fra.m_open);
+		Gui.choose(fra.chooser1, "c:\\ementoolLite", "few.par");
+		Gui.waitFor(fra.b_save::isEnabled, "the file with one parameter");
+		assertEquals(0, fra.c_params.getSelectedIndex());
+		assertEquals("9", fra.t_value.getText());
+		Gui.write(Gui.joined("c:\\ementoolLite", "many.par"), "48\n204\n137\n1\n0\n2\n123\n5\nMATCH\nmany\nMATCH  v12.3\n2\n2\n0\n1\n100\n10\n100\n100\n30000\n30000\n60\n4\n1000\n2000\n");
+		Gui.click(fra.m_open);
+		Gui.choose(fra.chooser1, "c:\\ementoolLite", "many.par");
+		Gui.waitFor(() -> fra.c_params.getItemCount() == 4, "the file with four parameters");
+		Gui.edt(() -> fra.c_params.setSelectedIndex(3));
+		Gui.click(fra.b_save);
+		assertTrue(Gui.answer(JOptionPane.YES_OPTION).startsWith("Number of parameters doesn't match"));
+		Gui.waitFor(() -> !fra.scom.save, "the write of three parameters");
+		assertEquals(3, fra.c_params.getItemCount());
+		assertEquals(0, fra.c_params.getSelectedIndex());
+		assertEquals("60", fra.t_value.getText());
 	}
 
 	@Test
 	void programSendsAProgramFileThroughTheBootloader() throws Exception {
-		Gui.device("PROG");
+		Gui.device("PROG", "mon8 1");
 		Fra fra = Gui.start();
 		String folder = "c:\\ementoolLite\\epg";
-		Gui.write(Gui.joined(folder, "text.epg"), "no program");
-		Gui.click(fra.eb_select);
-		Gui.choose(fra.chooser2, folder, "text.epg");
-		assertEquals("Not a program file", Gui.answer(OK));
-		assertFalse(fra.eb_ctrl.isEnabled());
-
 		byte[] data = new byte[48];
 		for (int i = 0; i < data.length; i++)
 			data[i] = (byte) (i * 37);
+		File corrupt = Gui.joined(folder, "corrupt.epg");
+		Gui.epg(corrupt, "Corrupt", 16, data);
+		byte[] bytes = Files.readAllBytes(corrupt.toPath());
+		bytes[30]++;
+		Files.write(corrupt.toPath(), bytes);
+		Gui.write(Gui.joined(folder, "text.epg"), "no program");
+		for (String name : new String[] {"text.epg", "corrupt.epg"}) {
+			Gui.click(fra.eb_select);
+			Gui.choose(fra.chooser2, folder, name);
+			assertEquals("Not a program file", Gui.answer(OK));
+			assertFalse(fra.eb_ctrl.isEnabled());
+		}
+
 		Gui.epg(Gui.joined(folder, "test.epg"), "Test firmware", 16, data);
 		Gui.click(fra.eb_select);
 		Gui.choose(fra.chooser2, folder, "test.epg");
@@ -130,10 +159,19 @@ class DeviceTest {
 		assertEquals("Test firmware", fra.et_filed.getText());
 		Gui.edt(fra.eb_ctrl::doClick);
 		Gui.waitFor(() -> fra.el_status.getText().equals("Programmed: 1 pcs"), "the first run");
+		// The next unit has fewer monitor channels than the one selected.
+		Gui.edt(() -> fra.c_monitor.setSelectedIndex(2));
+		Gui.device("PROG2");
 		Gui.edt(fra.eb_ctrl::doClick);
 		Gui.waitFor(() -> fra.el_status.getText().equals("Programmed: 2 pcs"), "the second run");
+		assertEquals(1, fra.c_monitor.getSelectedIndex());
 		assertEquals(3, fra.epbar.getMaximum());
 		assertNull(Gui.pane());
+
+		Gui.joined(folder, "test.epg").delete();
+		Gui.edt(fra.eb_ctrl::doClick);
+		assertEquals("Not a program file", Gui.answer(OK));
+		Gui.waitFor(() -> fra.el_status.getText().equals("Programmed: 2 pcs"), "the run without its file");
 
 		// Pages of another size than the device's never get its page answer.
 		Gui.epg(Gui.joined(folder, "test.epg"), "Other pages", 8, data);

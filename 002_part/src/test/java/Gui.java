@@ -1,10 +1,12 @@
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.zip.Adler32;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -105,10 +107,13 @@ class Gui {
 		return new File(new File(folder).getAbsolutePath() + "\\" + name);
 	}
 
-	/** A program file: id, description, page size, the data behind skip runs, 4 checksum bytes. */
+	/**
+	 * A program file: id, description, page size, the data behind skip runs, then the Adler-32
+	 * checksum of all that, high byte first, each byte plus its offset.
+	 */
 	static void epg(File f, String description, int pagesize, byte[] data) throws IOException {
 		int[] skip = {2,4,5,1,9,4,4,7,9,2,3,6,1,8,4,2,7,1,1,3,6,9,7,8,3,8,5,5,7,2,1,6,9,5,3,7,1,5,8,3,3,4,7,2,4,1,6,6,5,7};
-		FileOutputStream out = new FileOutputStream(f);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(new byte[] {'%', (byte) 0xc2, 'H', (byte) 0xd5, (byte) description.length()});
 		out.write(description.getBytes());
 		out.write(pagesize);
@@ -116,7 +121,12 @@ class Gui {
 			out.write(new byte[skip[i % skip.length]]);
 			out.write(data[i]);
 		}
-		out.write(new byte[4]);
-		out.close();
+		Adler32 sum = new Adler32();
+		sum.update(out.toByteArray());
+		long value = sum.getValue();
+		int[] offset = {0x43, 0x6d, 0x18, 0xd7};
+		for (int i = 0; i < 4; i++)
+			out.write((int) (value >> (24 - 8 * i)) + offset[i]);
+		Files.write(f.toPath(), out.toByteArray());
 	}
 }

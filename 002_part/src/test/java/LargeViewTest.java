@@ -116,16 +116,21 @@ class LargeViewTest {
 		Gui.edt(() -> par(fra, 0).s_parval.setValue(20));
 		Gui.click(fra.m_open);
 		Gui.choose(fra.chooser1, folder, "values.par");
-		Gui.waitFor(() -> fra.parameters[0] == 70, "the opened values");
-		assertEquals("70", fra.t_value.getText());
+		Gui.waitFor(() -> fra.t_value.getText().equals("70"), "the opened values");
+		assertEquals(70, fra.parameters[0]);
 		assertEquals("70", par(fra, 0).t_value.getText());
 		assertEquals(saved.getPath(), fra.l_filename.getText());
 
 		Gui.write(Gui.joined(folder, "notes.par"), "Some notes\n");
-		Gui.click(fra.m_open2);
-		Gui.choose(fra.chooser1, folder, "notes.par");
-		assertEquals("Not a parameter file", Gui.answer(JOptionPane.OK_OPTION));
-		assertEquals("", fra.l_filename.getText());
+		Gui.write(Gui.joined(folder, "short.par"), "48\n204\n");
+		Gui.write(Gui.joined(folder, "word.par"), "48\n204\n137\n1\n0\ntwo\n");
+		Gui.joined(folder, "missing.par").delete();
+		for (String name : new String[] {"notes.par", "short.par", "word.par", "missing.par"}) {
+			Gui.click(fra.m_open2);
+			Gui.choose(fra.chooser1, folder, name);
+			assertEquals("Not a parameter file", Gui.answer(JOptionPane.OK_OPTION));
+			assertEquals("", fra.l_filename.getText());
+		}
 	}
 
 	@Test
