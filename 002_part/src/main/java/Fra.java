@@ -1336,7 +1336,7 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
                 else
                 {
                     tmp = fil.readHeader(chooser2.getCurrentDirectory().getAbsolutePath() + "\\" + chooser2.getSelectedFile().getName());
-                    // A file whose checksum does not match is not taken either.
+                    // The data is loaded here; a file whose checksum does not match is not taken.
                     if(tmp == 1)
                         tmp = fil.loadBinary(chooser2.getCurrentDirectory().getAbsolutePath() + "\\" + chooser2.getSelectedFile().getName());
                                                 
@@ -1356,7 +1356,6 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
                         if(!oldFile.equals(fil.selectedfile))
                             scom.amount = 0;
                     
-                        fil.loadBinary(fil.selectedfile);
                         eb_ctrl.setEnabled(true);
                         
                         // This overwrites the shortened name set above with the full path.
