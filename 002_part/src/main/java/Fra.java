@@ -717,13 +717,11 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
     }
     
     void showInfoMsgAddon(){
-        JOptionPane pane = new JOptionPane();
-        pane.showMessageDialog(this, "" , "" , JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(this, "" , "" , JOptionPane.INFORMATION_MESSAGE);
     }
     
     void showInfoMsgUsb(){
-        JOptionPane pane = new JOptionPane();
-        pane.showMessageDialog(this, "" , "" , JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(this, "" , "" , JOptionPane.INFORMATION_MESSAGE);
     }
     //------------------------------------------------------------------------------   
 
@@ -1225,21 +1223,17 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
 //--------------------------------------------------------------------------------------------
     public void errorText(String text, String title)
     {
-        JOptionPane pane = new JOptionPane();
-        pane.showMessageDialog(this, title, text, JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(this, title, text, JOptionPane.ERROR_MESSAGE);
     }
     
     public void infoText(String text, String title)
     {
-        JOptionPane pane = new JOptionPane();
-        pane.showMessageDialog(this, title, text, JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(this, title, text, JOptionPane.INFORMATION_MESSAGE);
     }
     
     public int yesNoText(String text, String title)
     {
-        JOptionPane pane = new JOptionPane();
-        int i = pane.showConfirmDialog(this, title, text, JOptionPane.YES_NO_OPTION);
-        return i;
+        return JOptionPane.showConfirmDialog(this, title, text, JOptionPane.YES_NO_OPTION);
     }
     //--------------------------------------------------------------------------------------------
 
@@ -1277,8 +1271,7 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
           if(f == 0){
             l_filename.setText("");
             enableParamEdit(false);
-            JOptionPane pane = new JOptionPane();
-            pane.showMessageDialog(this, "Not a parameter file", "File error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, "Not a parameter file", "File error", JOptionPane.ERROR_MESSAGE);
           } else{ 
             l_filename.setText((chooser1.getCurrentDirectory()).getAbsolutePath() + "\\" + chooser1.getSelectedFile().getName());
             loaded = true;
@@ -1330,8 +1323,7 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
                     eb_ctrl.setEnabled(false);
                     et_filename.setText("");
                     et_filed.setText("");
-                    JOptionPane pane = new JOptionPane();
-                    pane.showMessageDialog(this, "Not a program file", "File error", JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(this, "Not a program file", "File error", JOptionPane.ERROR_MESSAGE);
                 }
                 else
                 {
@@ -1366,8 +1358,7 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
                         eb_ctrl.setEnabled(false);
                         et_filename.setText("");
                         et_filed.setText("");
-                        JOptionPane pane = new JOptionPane();
-                        pane.showMessageDialog(this, "Not a program file", "File error", JOptionPane.ERROR_MESSAGE);
+                        JOptionPane.showMessageDialog(this, "Not a program file", "File error", JOptionPane.ERROR_MESSAGE);
                     }
                     
                 }
