@@ -1221,19 +1221,19 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
         c_monitor.addItemListener(this);
     }
 //--------------------------------------------------------------------------------------------
-    public void errorText(String text, String title)
+    public void errorText(String title, String text)
     {
-        JOptionPane.showMessageDialog(this, title, text, JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(this, text, title, JOptionPane.ERROR_MESSAGE);
     }
     
-    public void infoText(String text, String title)
+    public void infoText(String title, String text)
     {
-        JOptionPane.showMessageDialog(this, title, text, JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(this, text, title, JOptionPane.INFORMATION_MESSAGE);
     }
     
-    public int yesNoText(String text, String title)
+    public int yesNoText(String title, String text)
     {
-        return JOptionPane.showConfirmDialog(this, title, text, JOptionPane.YES_NO_OPTION);
+        return JOptionPane.showConfirmDialog(this, text, title, JOptionPane.YES_NO_OPTION);
     }
     //--------------------------------------------------------------------------------------------
 
