@@ -727,18 +727,17 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
 
     @Override
     public void keyPressed(KeyEvent k) {
-        //39 right 37 left
-        if(k.getSource().equals(c_params) && k.getKeyCode() == 37){
+        if(k.getSource().equals(c_params) && k.getKeyCode() == KeyEvent.VK_LEFT){
             int v = s_parval.getValue();
 
-            // The arrow keys on the combo box (37 left, 39 right) move the value one step while
-            // staying inside the selected parameter's limits.
+            // The left and right arrow keys on the combo box move the value one step while staying
+            // inside the selected parameter's limits.
             if (v > parameters_limmin[selectedpar]) {
                 --v;
             }
             s_parval.setValue(v);
         }
-        if (k.getKeyCode() == 39 && k.getSource().equals(c_params)) {
+        if (k.getKeyCode() == KeyEvent.VK_RIGHT && k.getSource().equals(c_params)) {
             int v = s_parval.getValue();
 
             if (v < parameters_limmax[selectedpar]) {
@@ -746,9 +745,9 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
             }            
             s_parval.setValue(v);
         }
-        // Enter (key code 10) starts or stops the monitor when the monitor combo box has focus,
-        // and otherwise triggers a write of the parameters.
-        if (k.getKeyCode() == 10) {                 //enter
+        // Enter starts or stops the monitor when the monitor combo box has focus, and otherwise
+        // triggers a write of the parameters.
+        if (k.getKeyCode() == KeyEvent.VK_ENTER) {
             if(k.getSource().equals(c_monitor))
                 this.mb_startstop.doClick();
             else

@@ -2,6 +2,8 @@ import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 import jd2xx.JD2XX;
 import jd2xx.JD2XXInputStream;
 import jd2xx.JD2XXOutputStream;
@@ -277,21 +279,21 @@ class SerialCom extends Thread {
       if (connected) {
        ik.l_status.setText("Writing..");
        if (!temp_e_name.equals(ik.e_name)) {
-        if (ik.yesNoText("Saving","Product name doesn't match.\nContinue anyway?")!=0) {
+        if (ik.yesNoText("Saving","Product name doesn't match.\nContinue anyway?")!=JOptionPane.YES_OPTION) {
          save=false;
          ik.setCursor(ik.cursor_normal);
          ik.parview.setCursor(ik.cursor_normal);
         } 
        }
        else if (temp_params8bit!=ik.params8bit) {
-        if (ik.yesNoText("Saving","Number of parameters doesn't match.\nContinue anyway?")!=0) {
+        if (ik.yesNoText("Saving","Number of parameters doesn't match.\nContinue anyway?")!=JOptionPane.YES_OPTION) {
          save=false;
          ik.setCursor(ik.cursor_normal);
          ik.parview.setCursor(ik.cursor_normal);
         }      
        }
        else if (temp_params16bit!=ik.params16bit) {
-        if (ik.yesNoText("Saving","Number of parameters doesn't match.\nContinue anyway?")!=0) {
+        if (ik.yesNoText("Saving","Number of parameters doesn't match.\nContinue anyway?")!=JOptionPane.YES_OPTION) {
          save=false;
          ik.setCursor(ik.cursor_normal);
          ik.parview.setCursor(ik.cursor_normal);
