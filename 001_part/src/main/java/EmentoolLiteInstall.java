@@ -56,8 +56,8 @@ public class EmentoolLiteInstall extends Thread
 		
 		// Only "32" picks the 32-bit dll; any other value, including other models, takes the
 		// 64-bit branch. A null property would throw here.
-		String year = System.getProperty("sun.arch.data.model");
-		if(year.equals("32"))
+		String datamodel = System.getProperty("sun.arch.data.model");
+		if(datamodel.equals("32"))
 			copyFileJar("JD2XX.dll","c:\\ementoolLite\\JD2XX.dll"); //copy dll
 		else
 			{
