@@ -650,29 +650,29 @@ class FileStreamInf
     public int checkepgfile(String filename)
     {
         FileInputStream fin = null;
-        BufferedInputStream bufferwrite2=null;
+        BufferedInputStream bufferread=null;
         
         try {
             fin = new FileInputStream(filename); // read only
-            bufferwrite2 = new BufferedInputStream(fin);
+            bufferread = new BufferedInputStream(fin);
         } catch (IOException e) {System.out.println("Can't open");return 0; }
         
         try {
             // Needs at least four bytes before it compares the four-byte file signature.
-            if (bufferwrite2.available()<4)
+            if (bufferread.available()<4)
                 return 0;
-            if (bufferwrite2.read()!='%')
+            if (bufferread.read()!='%')
                 return 0;
-            if (bufferwrite2.read()!=0xc2)
+            if (bufferread.read()!=0xc2)
                 return 0;
-            if (bufferwrite2.read()!='H')
+            if (bufferread.read()!='H')
                 return 0;
-            if (bufferwrite2.read()!=0xd5)
+            if (bufferread.read()!=0xd5)
                 return 0;
-            bufferwrite2.close();
+            bufferread.close();
             fin.close();
         } catch (IOException e) {System.out.println("Can't read");return 0; }
-        finally { try { bufferwrite2.close(); } catch (IOException e) { } }
+        finally { try { bufferread.close(); } catch (IOException e) { } }
         
         return 1;
         
@@ -685,23 +685,23 @@ class FileStreamInf
     {
         filedescription="";
         FileInputStream fin = null;
-        BufferedInputStream bufferwrite2=null;
+        BufferedInputStream bufferread=null;
         int fileversion=0,b;
         int i;
         
         try {
             fin = new FileInputStream(filename); // read only
-            bufferwrite2 = new BufferedInputStream(fin);
+            bufferread = new BufferedInputStream(fin);
         } catch (IOException e) {System.out.println("Can't open");return 0; }
         
         try {
             for (i=0; i<4; i++)
             {
-                b=bufferwrite2.read();
+                b=bufferread.read();
                 if (b==-1)
                     return 0;
             }
-            int l=bufferwrite2.read();
+            int l=bufferread.read();
             if (l==-1)
                 return 0;
             // A one-byte length limits the description to 255 characters. Each byte becomes one
@@ -710,7 +710,7 @@ class FileStreamInf
             
             for (i=0; i<l; i++)
             {
-                b=bufferwrite2.read();
+                b=bufferread.read();
                 if (b==-1)
                     return 0;
                 arr[i]=(char)b;
@@ -720,10 +720,10 @@ class FileStreamInf
             
             
             
-            bufferwrite2.close();
+            bufferread.close();
             fin.close();
         } catch (IOException e) {System.out.println("Can't open");return 0; }
-        finally { try { bufferwrite2.close(); } catch (IOException e) { } }
+        finally { try { bufferread.close(); } catch (IOException e) { } }
         
         
         return 1;
@@ -858,7 +858,7 @@ class FileStreamInf
                 // remain, so the skip table never eats into the trailing four bytes on purpose.
                 if (cin.available()>4)
                 {
-                    int ik=skipcounter[byteadd++];
+                    int skip=skipcounter[byteadd++];
                     
                     
                     // The skip table is reused cyclically. After skipcountersize entries the index
@@ -869,7 +869,7 @@ class FileStreamInf
                         ctr++;
                     }
                     
-                    for (int j=0;j<ik;j++)
+                    for (int j=0;j<skip;j++)
                         cin.read();
                 }
                 
