@@ -348,14 +348,14 @@ class SerialCom extends Thread {
      } else if (monitor) {
       if (connected) {
        ik.c_monitor.getSelectedIndex();
-       int v=0,temper=0;
+       int v=0,enabledchannels=0;
        // Counts the enabled monitor channels (indices 0..monlast).
        for (i=0;i<ik.monlast+1;i++) {
         if (ik.drawmon[i]!=0) {
-         temper++;
+         enabledchannels++;
         }        
        }
-       ik.drawmonkpl=temper;
+       ik.drawmonkpl=enabledchannels;
        // Advances selmon to the next enabled channel, wrapping to 0 and setting drawnow at the end
        // of a round; v stays 0 if none is enabled.
        for (i=0;i<ik.monlast+1;i++) {
@@ -492,7 +492,7 @@ class SerialCom extends Thread {
     int returnmess=0,returnmess2=0;
     int val;
     int bkcrc=0x3a93;
-    int sukupiste=35;
+    int crcaccepted=35;
     milliseconds=50;
     tim.time=milliseconds;
    
@@ -542,9 +542,9 @@ class SerialCom extends Thread {
      }
     }
     ik.epbar.setValue(0);
-    // The last reply must equal sukupiste; otherwise an error is shown, and the method still
+    // The last reply must equal crcaccepted; otherwise an error is shown, and the method still
     // closes the port but returns 1.
-    if (val!=sukupiste) {
+    if (val!=crcaccepted) {
      ik.errorText("Error","Programming failed");
     }
     // After programming, the port is closed and all connection state is cleared, so the next
@@ -561,7 +561,7 @@ class SerialCom extends Thread {
     } catch(IOException ee) {
      System.out.println("Cannot close");
     }
-   if (val!=sukupiste) return 1;
+   if (val!=crcaccepted) return 1;
    return 0;
   }
   
