@@ -151,7 +151,7 @@ class FileStreamInf
             // The sum is computed as a long so two large counts cannot overflow an int and slip
             // past the bounds test. A negative count or a total beyond any parameter array rejects
             // the file.
-            long countTotal = (long)count8bit + (long)count16bit;
+            long countTotal = (long)count8bit + count16bit;
             if (count8bit<0 || count16bit<0
                     || countTotal>ik.parameters.length
                     || countTotal>ik.parameters_limmin.length
@@ -426,8 +426,7 @@ class FileStreamInf
                 // fall within that prefix.
                 if (s.length()>maxparnames) //max length
                 {
-                    s2=s;
-                    s=s2.substring(0,maxparnames-0);
+                    s=s.substring(0,maxparnames);
                 }
                 
                 j=s.indexOf(':');			//filter ":"
@@ -811,8 +810,6 @@ class FileStreamInf
         } catch (IOException e) {System.out.println("can't open");return 0;}
         
         int b=0;
-        int b2=0;
-        int b3=0;
         int byteadd=0;
         
         int ctr=0;
@@ -939,7 +936,7 @@ class FileStreamInf
                 byteTable[bindex]=(byte)b;
                 // Each stored byte has the key byte at the same position subtracted. The result is
                 // narrowed back to a byte, so it wraps modulo 256.
-                byteTable[bindex]=(byte)((byte)byteTable[bindex]-keyTable[keyindex]);
+                byteTable[bindex]=(byte)(byteTable[bindex]-keyTable[keyindex]);
                 
                 // Key position wraps after keylength bytes, so key byte 0 is used again for data
                 // byte 208.

@@ -179,7 +179,6 @@ class SerialCom extends Thread {
    * Busy-waits with no timeout until the receive queue is non-empty, then reads one byte.
    */
   public int readByte3() {
-   byte[] Buffer=new byte[10]; 
    try { 
     int k=0;
     while (k==0) k=jd.getQueueStatus();
@@ -196,7 +195,6 @@ class SerialCom extends Thread {
    * Returns one byte or -1 on IO failure; callers treat -1 as "nothing received".
    */
   public int readByte() {
-   byte[] Buffer=new byte[10]; 
    try { 
     return jd.read();
    } catch (IOException ios) {
@@ -347,7 +345,6 @@ class SerialCom extends Thread {
       save=false;
      } else if (monitor) {
       if (connected) {
-       ik.c_monitor.getSelectedIndex();
        int v=0,enabledchannels=0;
        // Counts the enabled monitor channels (indices 0..monlast).
        for (i=0;i<ik.monlast+1;i++) {
@@ -489,7 +486,6 @@ class SerialCom extends Thread {
       k=0;
      }
     }
-    int returnmess=0,returnmess2=0;
     int val;
     int bkcrc=0x3a93;
     int crcaccepted=35;
