@@ -130,7 +130,7 @@ public class EmentoolLiteInstall extends Thread
 			inb = new BufferedInputStream(istream);
 			FileOutputStream fos = new FileOutputStream(dest);
 			destin = new BufferedOutputStream(fos);
-			int c,i=0;
+			int c;
 
 			// Byte-at-a-time copy through buffers; the catch closes them if an exception is thrown.
 			while((c = inb.read()) != -1)//reads until end of file
@@ -156,7 +156,7 @@ public class EmentoolLiteInstall extends Thread
 
 			FileOutputStream out = new FileOutputStream(dest);
 			destin = new BufferedOutputStream(out);
-			int c,i=0;
+			int c;
 
 			while((c = inb.read()) != -1)//reads until end of file
 				destin.write(c);//writes a byte

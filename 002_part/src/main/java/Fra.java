@@ -1247,10 +1247,7 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
             job.setPrintable(printp);
 
             try {
-                {
-                    job.print();
-                }
-
+                job.print();
             } catch (PrinterException e) {
                 System.out.println("Can't print " + e.getMessage());
             }
@@ -1370,11 +1367,11 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
         String day;
         String month;
         String year;
-        int dd = regcal.get(regcal.DATE);
+        int dd = regcal.get(Calendar.DATE);
         // Calendar.MONTH is zero-based, so 1 is added; for example, a March date gives mm = 3,
         // formatted as "03".
-        int mm = regcal.get(regcal.MONTH) + 1;
-        int yy = regcal.get(regcal.YEAR);
+        int mm = regcal.get(Calendar.MONTH) + 1;
+        int yy = regcal.get(Calendar.YEAR);
         if (dd < 10) {
             day = "0" + dd;
         } else {

@@ -77,7 +77,6 @@ public void actionPerformed (ActionEvent e){
  * empty.
  */
 public void setInfoText(final String _s){
-	int linecount =0;
 	ta_textBox.setText("");
 	String s=_s;
 	if (s!=null){
@@ -98,7 +97,7 @@ public void setInfoText(final String _s){
  */
 public String convertText(final String _s){
 	String ret = "";
-	int line = 0; String s =_s;
+	String s =_s;
 	if (s!=null){
 		int a=s.indexOf("\n");
 		while(a>-1){

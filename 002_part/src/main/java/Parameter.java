@@ -27,7 +27,7 @@ class Parameter extends JPanel implements ActionListener{
 	JLabel l_range = new JLabel("",JLabel.RIGHT);
 	JLabel l_dots = new JLabel("");
 	JPanel pane_par = new JPanel();
-	JSlider s_parval = new JSlider(JSlider.HORIZONTAL, 0, 100, 0);;
+	JSlider s_parval = new JSlider(JSlider.HORIZONTAL, 0, 100, 0);
 	JLabel l_modified = new JLabel("");
 	JTextField t_parname=new JTextField("");
 	JButton b_more=new JButton("Add infotext");
