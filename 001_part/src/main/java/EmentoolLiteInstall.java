@@ -83,7 +83,7 @@ public class EmentoolLiteInstall extends Thread
 
 		// Pause before launching the batch file so it is on disk.
 		try{
-		this.sleep(2000);		
+		sleep(2000);		
 		}
 		catch(InterruptedException e){}
 
@@ -102,7 +102,7 @@ public class EmentoolLiteInstall extends Thread
 
 		// Pause after the driver installer before copying the rest.
 		try{
-		this.sleep(3000);		
+		sleep(3000);		
 		}
 		catch(InterruptedException e){}
 
