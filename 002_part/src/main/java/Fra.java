@@ -273,9 +273,6 @@ class Fra extends JFrame implements ActionListener, ItemListener, KeyListener {
         this.pane_line2.setBorder(ju2);
         this.pane_line3.setBorder(ju2);
 
-        Border etchedBorder = BorderFactory.createLoweredBevelBorder();
-        TitledBorder ju4 = BorderFactory.createTitledBorder(etchedBorder);
-        ju4.setTitlePosition(TitledBorder.LEFT);
         pane_file.setBorder(ju2);
         
         //...................................................
