@@ -416,10 +416,9 @@ class SerialCom extends Thread {
    * on timeout or a rejected CRC.
    */
   public int cBootl() {
-    int milliseconds=60;
-    int val2=0,i;
+    int i;
     inf.crc = 0;
-    int value=0,k;
+    int k;
     
     
     if (connect()==1) {
@@ -481,7 +480,6 @@ class SerialCom extends Thread {
      // After pagesize bytes the progress bar advances one step, so epbar's maximum (totalpages)
      // matches the page count.
      if (k>=inf.pagesize) {      
-      value++;
       inf.ik.epbar.setValue(inf.ik.epbar.getValue()+1);
       k=0;
      }
@@ -489,7 +487,7 @@ class SerialCom extends Thread {
     int val;
     int bkcrc=0x3a93;
     int crcaccepted=35;
-    milliseconds=50;
+    int milliseconds=50;
     tim.time=milliseconds;
    
     while ((val=readByte())==-1) {
@@ -503,8 +501,6 @@ class SerialCom extends Thread {
       return 1;
      }
     }
-    val2=val&255;
-    val2<<=8;     
     // The running CRC is XORed with a fixed constant and sent high byte first, each byte after a
     // reply from the device.
     int xcrc=bkcrc^inf.crc;
@@ -522,7 +518,6 @@ class SerialCom extends Thread {
      }
     }
     
-    val2|=(val&255);          
     writeByte(xcrc&0xff);
    
     tim.time=milliseconds;
